@@ -88,7 +88,7 @@ public class AdImageLoader {
 				HttpURLConnection conn = null;
 				InputStream inStream = null;
 				try {
-					netpath = "http://" + getImageFileName(name, type);
+					netpath = "http://" + AppConfig.adImageUrl + getImageFileName(name, type);
 					if (Gdx.app.getType() == Application.ApplicationType.iOS) {
 						netpath = netpath.replace("http://", "https://");
 						netpath = netpath.replace("adpics", "adiospics");
@@ -435,7 +435,7 @@ public class AdImageLoader {
 				}
 			}
 			if (tmpArr.size > 0) {
-				tmpArr.sort(new FullAdComparator());
+				tmpArr.sort(new IconAdComparator());
 				ad = adArr[tmpArr.get(0).x];
 				prefs.putInteger(ad + "_showTimes_fullad", tmpArr.get(0).y + 1);
 				prefs.flush();

@@ -72,7 +72,7 @@ public final class BallButton extends Actor implements Clickable {
         Color color = getColor();
         // The batch colour is saved here and restored at the end, so later actors are not tinted
         // by this button.
-        Color color2 = batch.getColor();
+        Color color2 = batch.getColor().cpy();
         batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
         float x = getX();
         float y = getY();

@@ -34,7 +34,7 @@ public final class NumberLabel extends Actor {
     public final void draw(Batch batch, float f2) {
         super.draw(batch, f2);
         Color color2 = new Color(getColor().r, getColor().g, getColor().b, getColor().a * f2);
-        Color color3 = batch.getColor();
+        Color color3 = batch.getColor().cpy();
         batch.setColor(color2);
         String string = "";
         // Zero and positive values get the plus glyph. Negative values get the minus glyph plus

@@ -4,7 +4,7 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.mivinia.common.BaseGame;
-import com.mivinia.common.ScreenSize;
+import com.mivinia.common.GameConfig;
 import com.mivinia.common.ui.BaseDialog;
 import com.mivinia.common.ui.ButtonListener;
 import com.mivinia.common.ui.Clickable;
@@ -42,7 +42,7 @@ public final class PauseMenu extends BaseDialog implements ButtonListener {
         this.mainButton.setPosition(235.0f, 720.0f);
         addActor(this.mainButton);
         this.pauseLabel = new TextLabel("gamepause", 50);
-        this.pauseLabel.setPosition((ScreenSize.width - this.pauseLabel.getWidth()) / 2.0f, 560.0f);
+        this.pauseLabel.setPosition((GameConfig.screenWidth - this.pauseLabel.getWidth()) / 2.0f, 560.0f);
         addActor(this.pauseLabel);
         // Published only after every child is added, so code reaching PauseMenu.instance sees a
         // fully built dialog.
@@ -54,7 +54,7 @@ public final class PauseMenu extends BaseDialog implements ButtonListener {
         // The two checks are independent. The play branch only calls the game screen's resume()
         // and does not call hide() itself.
         if (actor == this.playButton) {
-            GameScreen.instance.resume();
+            GameScreen.instance.resumeGame();
         }
         if (this.mainButton == actor) {
             // hide() runs before the screen switch so dialogClosed() balances the dialogOpened()
@@ -86,6 +86,6 @@ public final class PauseMenu extends BaseDialog implements ButtonListener {
     public final void drawBackground(Batch batch, float f2) {
         super.drawBackground(batch, f2);
         // Drawn after the base background, stretched to fill the full screen size.
-        batch.draw(this.background, 0.0f, 0.0f, ScreenSize.width, ScreenSize.height);
+        batch.draw(this.background, 0.0f, 0.0f, GameConfig.screenWidth, GameConfig.screenHeight);
     }
 }

@@ -5,12 +5,13 @@ import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.DelayAction;
 import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.mivinia.common.Point;
 import com.dorroto.candy.blast.legend.actor.BallActor;
 import com.dorroto.candy.blast.legend.actor.BombAnimation;
 import com.dorroto.candy.blast.legend.actor.PlaceholderActor;
-import com.dorroto.candy.blast.legend.stats.ComboStats;
+import com.dorroto.candy.blast.legend.managers.ComboStats;
 import com.dorroto.candy.blast.legend.screens.ShooterGroup;
 import geom.curve.bezier.QuadBezier;
 
@@ -415,7 +416,7 @@ public final class ChainBoard {
         float absY = coords.get(1);
         MoveToAction moveAction = new MoveToAction();
         moveAction.setDuration(0.08f);
-        moveAction.setPosition(absX, absY);
+        moveAction.setPosition(absX, absY, Align.center);
         pullBall.addAction(Actions.sequence(moveAction, new Action() {
             @Override
             public boolean act(float delta) {

@@ -5,13 +5,13 @@ import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.mivinia.common.App;
-import com.mivinia.common.ui.BaseButton;
+import com.mivinia.common.BaseGame;
+import com.mivinia.common.ui.Clickable;
 import com.mivinia.common.ui.BaseScreen;
 import com.mivinia.common.ui.ButtonListener;
 import com.mivinia.common.ui.OverlayListener;
-import com.mivinia.common.ui.Popup;
-import com.mivinia.common.ui.StageInputProcessor;
+import com.mivinia.common.ui.HouseAdView;
+import com.mivinia.common.ui.StageInputHandler;
 import com.mivinia.common.ui.TextureButton;
 import com.dorroto.candy.blast.legend.actor.PassScreen;
 import com.dorroto.candy.blast.legend.actor.PauseMenu;
@@ -26,7 +26,7 @@ public final class GameScreen extends BaseScreen implements ButtonListener, Over
 	/**
 	 * Pause Popup
 	 */
-	Popup pausePopup;
+	HouseAdView popupAd;
 
 	ShooterGroup stage;
 
@@ -58,8 +58,8 @@ public final class GameScreen extends BaseScreen implements ButtonListener, Over
 					// Escape or back first closes an open pause popup. It is ignored while the
 					// pass or fail screen shows, and otherwise toggles pause. It is always
 					// consumed and never reaches the parent handler.
-					if (screen.pausePopup != null && screen.pausePopup.isVisible()) {
-						screen.pausePopup.close();
+					if (screen.popupAd != null && screen.popupAd.isVisible()) {
+						screen.popupAd.close();
 					} else if (!PassScreen.instance.isVisible() && !FailScreen.instance.isVisible()) {
 						if (isPaused()) {
 							GameScreen.instance.stage.resume();
@@ -105,7 +105,7 @@ public final class GameScreen extends BaseScreen implements ButtonListener, Over
 
 		final InputMultiplexer multiplexer = new InputMultiplexer();
 		// Added before the stage, so this processor sees each input event first.
-		multiplexer.addProcessor(new StageInputProcessor(this.stage));
+		multiplexer.addProcessor(new StageInputHandler(this.stage));
 		multiplexer.addProcessor(this.stage);
 		Gdx.input.setInputProcessor(multiplexer);
 		// Without this, the Android back key would leave the app instead of reaching keyDown
@@ -125,14 +125,14 @@ public final class GameScreen extends BaseScreen implements ButtonListener, Over
 	}
 
 	public static void restartLevel() {
-		App.game.setScreen(new LoadingScreen(LevelManager.getInstance().getCurrentLevel().getNumber()));
+		BaseGame.instance.setScreen(new LoadingScreen(LevelManager.getInstance().getCurrentLevel().getNumber()));
 	}
 
 	public static void nextLevel() {
 		if (!LevelManager.getInstance().hasNextLevel()) {
-			App.game.setScreen(new LevelSelectScreen(LevelManager.getInstance().getCurrentLevel().getNumber()));
+			BaseGame.instance.setScreen(new LevelSelectScreen(LevelManager.getInstance().getCurrentLevel().getNumber()));
 		} else {
-			App.game.setScreen(new LoadingScreen(LevelManager.getInstance().getCurrentLevel().getNumber() + 1));
+			BaseGame.instance.setScreen(new LoadingScreen(LevelManager.getInstance().getCurrentLevel().getNumber() + 1));
 		}
 	}
 
@@ -157,7 +157,7 @@ public final class GameScreen extends BaseScreen implements ButtonListener, Over
 	}
 
 	@Override
-	public void onClick(BaseButton button) {
+	public void onClick(Clickable button) {
 		if (button == pauseButton) {
 			this.showPauseMenu();
 		}
@@ -167,9 +167,9 @@ public final class GameScreen extends BaseScreen implements ButtonListener, Over
 	public void onOverlayChanged() {
 		// Gameplay counts as active only when none of the three overlays is visible.
 		if (!PauseMenu.instance.isVisible() && !FailScreen.instance.isVisible() && !PassScreen.instance.isVisible()) {
-			App.game.onGameplayActive();
+			BaseGame.instance.onGameplayActive();
 		} else {
-			App.game.onOverlayActive();
+			BaseGame.instance.onOverlayActive();
 		}
 	}
 

@@ -15,7 +15,7 @@ import com.mivinia.common.core.GameApp;
 import com.mivinia.common.ui.BaseScreen;
 import com.mivinia.common.ui.BaseStage;
 import com.mivinia.common.ui.ButtonListener;
-import com.mivinia.common.ui.GameButton;
+import com.mivinia.common.ui.Clickable;
 import com.mivinia.common.ui.PageChangeListener;
 import com.mivinia.common.ui.PagedScrollPane;
 import com.mivinia.common.ui.StageInputHandler;
@@ -24,7 +24,7 @@ import com.dorroto.candy.blast.legend.actor.BallButton;
 import com.dorroto.candy.blast.legend.actor.SelectableBall;
 import com.dorroto.candy.blast.legend.level.Level;
 import com.dorroto.candy.blast.legend.level.LevelManager;
-import com.dorroto.candy.blast.legend.managers.Assets;
+import com.dorroto.candy.blast.legend.assets.Assets;
 import com.dorroto.candy.blast.legend.managers.ComboStats;
 
 /**
@@ -81,9 +81,9 @@ public final class LevelSelectScreen extends BaseScreen implements ButtonListene
 			
 		};
 		
-		backgroundRegion = assets.findRegion("levelbg");
-		soundOnRegion = assets.findRegion("soundon");
-		soundOffRegion = assets.findRegion("soundoff");
+		backgroundRegion = assets.getRegion("levelbg");
+		soundOnRegion = assets.getRegion("soundon");
+		soundOffRegion = assets.getRegion("soundoff");
 		
 		rootTable = new Table();
 		stage.addActor(rootTable);
@@ -104,7 +104,7 @@ public final class LevelSelectScreen extends BaseScreen implements ButtonListene
 		
 		stage.addActor(soundButton);
 		
-		backButton = new TextureButton(assets.findRegion("backbutton"), "backBtn");
+		backButton = new TextureButton(assets.getRegion("backbutton"), "backBtn");
 		backButton.setPosition(30, 1120);
 		backButton.setListener(this);
 		stage.addActor(backButton);
@@ -121,7 +121,7 @@ public final class LevelSelectScreen extends BaseScreen implements ButtonListene
 			Table testTable = new Table().pad(0,0,0,0);
 			testTable.defaults().pad(20, 20, 0, 20);
 
-			testTable.setBackground(new TextureRegionDrawable(assets.findRegion("levelselectbg")));
+			testTable.setBackground(new TextureRegionDrawable(assets.getRegion("levelselectbg")));
 			for (int y = 0; y < 3; y++) {
 				testTable.row();
 				for (int x = 0; x < 3; x++) {
@@ -132,7 +132,7 @@ public final class LevelSelectScreen extends BaseScreen implements ButtonListene
 					if (level.isLocked()) {
 						starTexName = "lockbg";
 					}
-					TextureRegion starTex = assets.findRegion(starTexName);
+					TextureRegion starTex = assets.getRegion(starTexName);
 					BallButton button = new BallButton(starTex, level);					
 					testTable.add(button);
 					
@@ -255,10 +255,10 @@ public final class LevelSelectScreen extends BaseScreen implements ButtonListene
 	}
 	
 	/* (non-Javadoc)
-	 * @see com.mivinia.common.ui.ButtonListener#onClick(com.mivinia.common.ui.GameButton)
+	 * @see com.mivinia.common.ui.ButtonListener#onClick(com.mivinia.common.ui.Clickable)
 	 */
 	@Override
-	public void onClick(GameButton event) {
+	public void onClick(Clickable event) {
 		if ("backBtn".equals(event.getId())) {
 			GameApp.setScreen(MainMenuScreen.currentInstance);
 		} else if ("btnSound".equals(event.getId())) {

@@ -7,7 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.mivinia.common.core.GameApp;
 import com.mivinia.common.ui.BaseScreen;
 import com.mivinia.common.ui.BaseStage;
-import com.dorroto.candy.blast.legend.managers.Assets;
+import com.dorroto.candy.blast.legend.assets.Assets;
 
 /**
  * Shows a fading "loading" image while a level loads, then opens GameScreen for that level.
@@ -31,7 +31,7 @@ public final class LoadingScreen extends BaseScreen {
 		
 		Assets assets = Assets.getInstance();
 	
-		loadingImage = new Image(assets.findRegion("loading"));
+		loadingImage = new Image(assets.getRegion("loading"));
 		// Centered on a 720x1280 layout.
 		loadingImage
 				.setPosition(

@@ -16,17 +16,19 @@ import com.mivinia.common.core.GameApp;
 import com.mivinia.common.ui.BaseScreen;
 import com.mivinia.common.ui.BaseStage;
 import com.mivinia.common.ui.ButtonListener;
-import com.mivinia.common.ui.GameButton;
+import com.mivinia.common.ui.Clickable;
 import com.mivinia.common.ui.HouseAdView;
 import com.mivinia.common.ui.PromoBanner;
 import com.mivinia.common.ui.RefreshListener;
 import com.mivinia.common.ui.StageInputHandler;
 import com.mivinia.common.ui.TextureButton;
 import com.dorroto.candy.blast.legend.level.LevelManager;
-import com.dorroto.candy.blast.legend.managers.Assets;
+import com.dorroto.candy.blast.legend.assets.Assets;
 import com.dorroto.candy.blast.legend.managers.ComboStats;
 
 import java.util.Random;
+
+import lib.common.util.Utils;
 
 /**
  * Main menu. It holds the single instance the other screens return to, and decides whether to show
@@ -105,8 +107,8 @@ public final class MainMenuScreen extends BaseScreen implements ButtonListener, 
 		
 		ComboStats.getInstance().playSound();
 		
-		soundOnRegion = assets.findRegion("soundon");
-		soundOffRegion = assets.findRegion("soundoff");
+		soundOnRegion = assets.getRegion("soundon");
+		soundOffRegion = assets.getRegion("soundoff");
 		
 		if (ComboStats.getInstance().isSoundOn()) {
 			soundButton = new TextureButton(soundOffRegion, "btnSound");
@@ -118,9 +120,9 @@ public final class MainMenuScreen extends BaseScreen implements ButtonListener, 
 		soundButton.setPosition(630, 1190);
 		stage.addActor(soundButton);
 		
-		backgroundRegion = assets.findRegion("mainbg");
+		backgroundRegion = assets.getRegion("mainbg");
 		
-		titleImage = new Image(assets.findRegion("maintitle"));
+		titleImage = new Image(assets.getRegion("maintitle"));
 		titleImage
 		.setPosition((GameConfig.screenWidth - titleImage.getWidth()) / 2, 860);
 		// Origin at the center so the ±5° rocking, 2 s each way, pivots about the middle.
@@ -128,7 +130,7 @@ public final class MainMenuScreen extends BaseScreen implements ButtonListener, 
 		titleImage.addAction(Actions.forever(Actions.sequence(Actions.rotateTo(5,2.0f),Actions.rotateTo(-5,2.0f))));
 		stage.addActor(titleImage);
 		
-		startButton = new TextureButton(assets.findRegion("startbutton"), "start");
+		startButton = new TextureButton(assets.getRegion("startbutton"), "start");
 		startButton.setListener(this);
 		startButton
 				.setPosition(
@@ -150,7 +152,7 @@ public final class MainMenuScreen extends BaseScreen implements ButtonListener, 
 		// no ad.
 		if(prefs.getInteger("adCount", 0) > 0 && GameConfig.adsEnabled && (!"ingame".equals("ingame") || prefs.getBoolean("showingamead", true)) && (!"outgame".equals("ingame") || prefs.getBoolean("showoutgamead", false)))
 		{	
-			int showHouseAd = a.a.a.a_2.a(prefs.getString("showHouseAd", "0"), 0);
+			int showHouseAd = Utils.parseInt(prefs.getString("showHouseAd", "0"), 0);
 			
 			// Yields 0 or 1, which lets mode 2 show the house ad about half the time.
 			int rand = new Random().nextInt(999999999) % 2;	
@@ -223,10 +225,10 @@ public final class MainMenuScreen extends BaseScreen implements ButtonListener, 
 	}
 	
 	/**
-	 * @see com.mivinia.common.ui.ButtonListener#onClick(com.mivinia.common.ui.GameButton)
+	 * @see com.mivinia.common.ui.ButtonListener#onClick(com.mivinia.common.ui.Clickable)
 	 */
 	@Override
-	public void onClick(GameButton event) {
+	public void onClick(Clickable event) {
 		// Two independent checks; the start and sound buttons have different ids, so at most one
 		// branch runs.
 		if ("start".equals(event.getId())) {

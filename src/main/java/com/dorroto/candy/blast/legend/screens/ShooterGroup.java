@@ -13,8 +13,8 @@ import com.mivinia.common.AppConfig;
 import com.mivinia.common.Point;
 import com.mivinia.common.ad.AdImageLoader;
 import com.mivinia.common.ad.AdType;
-import com.mivinia.common.service.GameServices;
-import com.mivinia.common.ui.AdPopup;
+import com.mivinia.common.core.GameApp;
+import com.mivinia.common.ui.HouseAdView;
 import com.mivinia.common.ui.BaseStage;
 import com.dorroto.candy.blast.legend.actor.BallActor;
 import com.dorroto.candy.blast.legend.actor.BallQueue;
@@ -27,8 +27,8 @@ import com.dorroto.candy.blast.legend.actor.PassScreen;
 import com.dorroto.candy.blast.legend.actor.PauseMenu;
 import com.dorroto.candy.blast.legend.actor.ProgressBar;
 import com.dorroto.candy.blast.legend.board.ChainBoard;
-import com.dorroto.candy.blast.legend.data.Assets;
-import com.dorroto.candy.blast.legend.data.ComboStats;
+import com.dorroto.candy.blast.legend.assets.Assets;
+import com.dorroto.candy.blast.legend.managers.ComboStats;
 import com.dorroto.candy.blast.legend.level.Level;
 import com.dorroto.candy.blast.legend.level.LevelManager;
 
@@ -36,7 +36,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import lib.util.text.BooleanParser;
+import lib.common.util.Utils;
 
 public class ShooterGroup extends BaseStage {
     private int shotsLeft = 0;
@@ -167,7 +167,7 @@ public class ShooterGroup extends BaseStage {
      * 暂停游戏，停止内部的t动作
      */
     public final void pause() {
-        GameServices.trackEvent("pauseGame");
+        GameApp.logEvent("pauseGame");
         // Running Timer tasks notice the flag on their next run and cancel themselves; resume
         // reschedules them.
         paused = true;
@@ -177,7 +177,7 @@ public class ShooterGroup extends BaseStage {
 
     @Override
     public void draw() {
-        levelLabel.setValue(level.getId());
+        levelLabel.setValue(level.getNumber());
         scoreLabel.setValue(score);
         // Integer percent of shots used: 40 shots with 30 left gives 10 * 100 / 40 = 25.
         // level.getShots() must be above zero here.
@@ -320,7 +320,7 @@ public class ShooterGroup extends BaseStage {
         // in the same frame.
         for (int idx = 0; idx < rows.length; idx++) {
             rows[idx].updateFollowers();
-            rows[idx].processPending();
+            rows[idx].closeGaps();
             rows[idx].applyDelayedPushes();
         }
     }
@@ -584,7 +584,7 @@ public class ShooterGroup extends BaseStage {
                 }
             }
             int stars = 1;
-            int levelId = level.getId();
+            int levelId = level.getNumber();
             // Stars by level range: the combo count and best combo are compared with the range's
             // thresholds; both met gives 3, one gives 2, none gives 1. For level 3 with 9 doubles
             // and a best combo of 3, only the count is met, so 2 stars. Levels outside 1 to 36
@@ -622,16 +622,16 @@ public class ShooterGroup extends BaseStage {
             PassScreen.instance.setLevelResult(level);
 
             // 过关统计
-            GameServices.trackEvent("passlevel"
-                    + level.getId());
+            GameApp.logEvent("passlevel"
+                    + level.getNumber());
             // 更新服务器
-            AdImageLoader.pingUrl(new StringBuilder("http://").append(level.getId()).append("&comboTimes=").append(comboCount).append("&maxCobom=").append(maxCombo).append("&score=").append(score).toString());
+            AdImageLoader.pingUrl(new StringBuilder("http://").append(AppConfig.passReportUrl).append(level.getNumber()).append("&comboTimes=").append(comboCount).append("&maxCobom=").append(maxCombo).append("&score=").append(score).toString());
             LevelManager.getInstance().save();
             LevelManager.getInstance().unlockNext();
             dropTask.cancel();
             Action showPass = new Action() {
                 public boolean act(float delta) {
-                    ComboStats.getInstance().flush();
+                    ComboStats.getInstance().save();
                     PassScreen.instance.show();
                     return true;
                 }
@@ -680,10 +680,10 @@ public class ShooterGroup extends BaseStage {
                 Actions.removeActor()));
     }
 
-    Preferences prefs = GameServices.getPreferences();
+    Preferences prefs = GameApp.getPreferences();
 
     public final void showHouseAd() {
-        GameServices.onAdBreak();
+        GameApp.onAdBreak();
         // Runs 0.3s later through the stage's actions, so the check happens after the pause menu
         // or fail screen has been shown.
         this.addAction(Actions.delay(0.3f, Actions.run(new Runnable() {
@@ -691,26 +691,26 @@ public class ShooterGroup extends BaseStage {
             public void run() {
                 Gdx.app.log("fullAd", "showHouseAd:"
                         + !prefs.getBoolean("showedAd", true) + ","
-                        + BooleanParser.parse(
+                        + Utils.parseBoolean(
                         prefs.getString("showHouseAdInApp", "true"), true));
                 // The house ad shows only when "showedAd" is stored as false, since it defaults to
                 // true, and "showHouseAdInApp" parses as true, with true as its default.
                 if (!prefs.getBoolean("showedAd", true)
-                        && BooleanParser.parse(
+                        && Utils.parseBoolean(
                         prefs.getString("showHouseAdInApp", "true"), true)) {
                     GameScreen screen = GameScreen.instance;
                     if (AppConfig.inAppHouseAd) {
                         Gdx.app.log("fullAd", "showHouseAd:Inapp");
-                        String ad = AdImageLoader.selectAd(GameServices.getAdConfig(), true);
+                        String ad = AdImageLoader.pickFullAd(GameApp.getAdConfig(), true);
                         // The popup is created only when the selected full ad is ready; otherwise
                         // nothing is shown.
-                        if (AdImageLoader.isAdReady(ad, AdType.fullAd)) {
-                            GameServices.onFullAdShown();
-                            screen.popupAd = new AdPopup(screen.stage, "game", ad);
+                        if (AdImageLoader.isImageCached(ad, AdType.fullAd)) {
+                            GameApp.onFullAdShown();
+                            screen.popupAd = new HouseAdView(screen.stage, "game", ad);
                             screen.popupAd.setListener(screen);
                             screen.stage.addActor(screen.popupAd);
-                            screen.popupAd.show();
-                            GameServices.trackEvent("houseadinapp");
+                            screen.popupAd.open();
+                            GameApp.logEvent("houseadinapp");
                         }
                     }
                 }
