@@ -40,7 +40,9 @@ public final class HeadlessGame {
             return;
         }
         deleteTree(new File(".examplegamedata"));
-        deleteTree(new File(System.getProperty("user.home"), ".candyblastlegend-test"));
+        // preferences of this checkout's tests, under the home folder
+        String prefs = ".candyblastlegend-test/" + Integer.toHexString(new File("").getAbsolutePath().hashCode()) + "/";
+        deleteTree(new File(System.getProperty("user.home"), prefs));
         Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[]{GL20.class},
                 (proxy, method, args) -> {
                     String name = method.getName();
@@ -55,7 +57,7 @@ public final class HeadlessGame {
                     return type == boolean.class ? Boolean.FALSE : type == float.class ? 0f : null;
                 });
         HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
-        config.preferencesDirectory = ".candyblastlegend-test/";
+        config.preferencesDirectory = prefs;
         final HeadlessApplication app = new HeadlessApplication(new BaseGame(new LoggingPlatform()), config);
         final Graphics clock = app.getGraphics();
         Gdx.graphics = new MockGraphics() {
