@@ -6,19 +6,16 @@ import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
-import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.mivinia.common.ad.AdImageLoader;
 import com.mivinia.common.ad.AdType;
 
 /**
  * The full-screen house-ad popup: a dimmed backdrop, the ad's image centred, and a close button at
- * the image's top-right corner. A tap on the image opens the ad's store page. While open it takes
- * every touch, so nothing below it is touched.
+ * the image's top-right corner. A tap on the image opens the ad's store page. Like every dialog it
+ * takes every touch while open.
  */
-public class HouseAdView extends Group implements ButtonListener {
+public class HouseAdView extends BaseDialog implements ButtonListener {
 
 	/** Largest size the ad image is fitted into. */
 	private static final float MAX_AD_WIDTH = 640f;
@@ -45,9 +42,6 @@ public class HouseAdView extends Group implements ButtonListener {
 		this.stage = stage;
 		this.pos = pos;
 		this.ad = ad;
-		setSize(stage.getWidth(), stage.getHeight());
-		setTouchable(Touchable.enabled);
-		setVisible(false);
 
 		float adRight = getWidth() / 2;
 		float adTop = getHeight() / 2;
@@ -86,7 +80,7 @@ public class HouseAdView extends Group implements ButtonListener {
 		if (getStage() == null) {
 			stage.addActor(this);
 		}
-		setVisible(true);
+		show();
 		toFront();
 		if (listener != null) {
 			listener.onOverlayChanged();
@@ -97,7 +91,7 @@ public class HouseAdView extends Group implements ButtonListener {
 	 * Hides the popup and takes it off the stage.
 	 */
 	public void close() {
-		setVisible(false);
+		hide();
 		remove();
 		if (listener != null) {
 			listener.onOverlayChanged();
@@ -115,25 +109,12 @@ public class HouseAdView extends Group implements ButtonListener {
 	}
 
 	@Override
-	public void draw(Batch batch, float parentAlpha) {
+	public void drawBackground(Batch batch, float parentAlpha) {
 		Color color = getColor();
 		float oldColor = batch.getPackedColor();
 		batch.setColor(0f, 0f, 0f, 0.6f * color.a * parentAlpha);
 		batch.draw(getWhite(), getX(), getY(), getWidth(), getHeight());
 		batch.setPackedColor(oldColor);
-		super.draw(batch, parentAlpha);
-	}
-
-	@Override
-	public Actor hit(float x, float y, boolean touchable) {
-		if (touchable && getTouchable() != Touchable.enabled) {
-			return null;
-		}
-		if (!isVisible()) {
-			return null;
-		}
-		Actor hit = super.hit(x, y, touchable);
-		return hit != null ? hit : this;
 	}
 
 	private static TextureRegion getWhite() {
