@@ -5,7 +5,6 @@ import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.DelayAction;
 import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
-import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.mivinia.common.Point;
 import com.dorroto.candy.blast.legend.actor.BallActor;
@@ -416,7 +415,7 @@ public final class ChainBoard {
         float absY = coords.get(1);
         MoveToAction moveAction = new MoveToAction();
         moveAction.setDuration(0.08f);
-        moveAction.setPosition(absX, absY, Align.center);
+        moveAction.setPosition(absX, absY);
         pullBall.addAction(Actions.sequence(moveAction, new Action() {
             @Override
             public boolean act(float delta) {
