@@ -51,7 +51,7 @@ public final class LevelManager {
             level.bestStars = prefs.getInteger("level" + n + "_stars", 0);
             level.bestCombo = prefs.getInteger("level" + n + "_combo", 0);
         }
-        this.current = Math.max(1, Math.min(this.levels.size, prefs.getInteger("currLevel", 1)));
+        this.current = prefs.getInteger("currLevel", 1);
     }
 
     /** Level n, 1-based. */

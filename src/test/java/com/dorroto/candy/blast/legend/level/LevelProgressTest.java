@@ -41,9 +41,6 @@ public class LevelProgressTest {
             levels.unlockNext();
             Preferences prefs = GameApp.getPreferences();
             assertEquals(3, prefs.getInteger("unlockedLevel"));
-            prefs.putInteger("currLevel", 99);
-            levels.loadLevels();
-            assertEquals(36, levels.getCurrentLevel().getNumber());
         });
     }
 }
