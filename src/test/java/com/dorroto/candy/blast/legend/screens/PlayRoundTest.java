@@ -11,7 +11,6 @@ import com.dorroto.candy.blast.legend.level.Level;
 import com.dorroto.candy.blast.legend.level.LevelManager;
 import com.mivinia.common.BaseGame;
 import com.mivinia.common.core.GameApp;
-import java.lang.reflect.Field;
 import java.util.Map;
 import org.junit.Test;
 
@@ -20,30 +19,14 @@ import static org.junit.Assert.*;
 
 public class PlayRoundTest {
 
-    static Field field(Object o, String name) {
-        for (Class<?> c = o.getClass(); ; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f;
-            } catch (NoSuchFieldException e) {
-                // look in the superclass
-            }
-        }
-    }
-
     @SuppressWarnings("unchecked")
     static <T> T get(Object o, String name) {
-        try {
-            return (T) field(o, name).get(o);
-        } catch (IllegalAccessException e) {
-            throw new AssertionError(e);
-        }
+        return (T) Ui.field(o, name);
     }
 
     static void set(Object o, String name, Object value) {
         try {
-            field(o, name).set(o, value);
+            Ui.declared(o, name).set(o, value);
         } catch (IllegalAccessException e) {
             throw new AssertionError(e);
         }

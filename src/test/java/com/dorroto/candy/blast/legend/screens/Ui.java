@@ -13,19 +13,26 @@ import java.lang.reflect.Field;
 /** Finds the current screen's buttons by id and taps them where a player would. */
 final class Ui {
 
-    static Object field(Object o, String name) {
+    /** The field of that name in the object's class or a superclass, made accessible. */
+    static Field declared(Object o, String name) {
         for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
             try {
                 Field f = c.getDeclaredField(name);
                 f.setAccessible(true);
-                return f.get(o);
+                return f;
             } catch (NoSuchFieldException e) {
                 // look in the superclass
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
             }
         }
         throw new AssertionError("no field " + name);
+    }
+
+    static Object field(Object o, String name) {
+        try {
+            return declared(o, name).get(o);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static Vector2 centre(String id) {
