@@ -51,7 +51,7 @@ public final class PauseMenu extends BaseDialog implements ButtonListener {
 
     @Override
     public final void onClick(Clickable actor) {
-        // The two checks are independent. The play branch only calls the game screen's resume()
+        // The two checks are independent. The play branch only calls the game screen's resumeGame()
         // and does not call hide() itself.
         if (actor == this.playButton) {
             GameScreen.instance.resumeGame();
