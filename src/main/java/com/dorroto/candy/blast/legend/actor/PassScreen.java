@@ -1,5 +1,7 @@
 package com.dorroto.candy.blast.legend.actor;
 
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.mivinia.common.GameConfig;
@@ -15,7 +17,8 @@ import com.dorroto.candy.blast.legend.screens.GameScreen;
 public final class PassScreen extends LevelEndDialog {
     public static PassScreen instance;
     private final Image starImage;
-    private final DigitDisplay scoreDisplay;
+    private final DigitDisplay scoreDigits = new DigitDisplay("f");
+    private int score;
     private final TextureButton nextButton;
 
     public PassScreen() {
@@ -23,9 +26,15 @@ public final class PassScreen extends LevelEndDialog {
         this.starImage = new Image(this.assets.getRegion("star0"));
         this.starImage.setPosition((GameConfig.screenWidth - this.starImage.getWidth()) / 2.0f, 680.0f);
         addActor(this.starImage);
-        this.scoreDisplay = new DigitDisplay("f");
-        this.scoreDisplay.setPosition(GameConfig.screenWidth / 2.0f, 600.0f);
-        addActor(this.scoreDisplay);
+        // The score is drawn centred on the screen, as BallButton draws its level number.
+        Actor scoreActor = new Actor() {
+            @Override
+            public void draw(Batch batch, float parentAlpha) {
+                PassScreen.this.scoreDigits.drawNumber(batch, PassScreen.this.score, getX(), getY(), true);
+            }
+        };
+        scoreActor.setPosition(GameConfig.screenWidth / 2.0f, 600.0f);
+        addActor(scoreActor);
         this.nextButton = addButton("nextbutton", "nextbtn", 452.0f, 440.0f);
         instance = this;
     }
@@ -34,20 +43,8 @@ public final class PassScreen extends LevelEndDialog {
      * Shows the stars and score the level got in the round just played.
      */
     public void setLevelResult(Level level) {
-        int stars = Math.max(0, Math.min(3, level.getStars()));
-        this.starImage.setDrawable(new TextureRegionDrawable(this.assets.getRegion("star" + stars)));
-        int score = Math.max(0, level.getScore());
-        this.scoreDisplay.setValue(score);
-        this.scoreDisplay.setX((GameConfig.screenWidth - digitsWidth(score)) / 2.0f);
-    }
-
-    private float digitsWidth(int value) {
-        String text = Integer.toString(value);
-        float width = 0.0f;
-        for (int i = 0; i < text.length(); i++) {
-            width += this.assets.getRegion("f" + text.charAt(i)).getRegionWidth();
-        }
-        return width;
+        this.starImage.setDrawable(new TextureRegionDrawable(this.assets.getRegion("star" + level.getStars())));
+        this.score = level.getScore();
     }
 
     @Override
