@@ -17,8 +17,8 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import lib.common.util.Utils;
 
@@ -121,6 +121,7 @@ public class AdImageLoader {
 								prefs.flush();
 								Gdx.app.log("AdImageLoader", "save okay " + localPath + " len:" + contentLength);
 							} catch (Exception e) {
+								out.close();
 								saveFile.delete();
 								Gdx.app.error("AdImageLoader", "save fail " + localPath, e);
 							}
@@ -259,7 +260,7 @@ public class AdImageLoader {
 		}
 	}
 
-	public static HashMap<String, TextureRegion> textureCache;
+	public static Map<String, TextureRegion> textureCache;
 
 	/**
 	 * 取得广告图图片的IOS_APP_ID
@@ -287,7 +288,7 @@ public class AdImageLoader {
 	 */
 	public static void loadAdLists() {
 
-		textureCache = new HashMap<String, TextureRegion>();
+		textureCache = new ConcurrentHashMap<String, TextureRegion>();
 
 		Preferences prefs = PrefsManager.getPreferences();
 

@@ -40,7 +40,7 @@ final class AdStatThread extends Thread {
 
 			Utils.httpGet(url, "UTF-8");
 		} catch (Exception e) {
-			Gdx.app.log("", e.getMessage());
+			Gdx.app.log("", String.valueOf(e.getMessage()));
 		}
 	}
 
