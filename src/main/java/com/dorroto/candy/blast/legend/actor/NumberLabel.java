@@ -61,7 +61,7 @@ public final class NumberLabel extends Actor {
         TextureRegion currentRegion = currentTexture;
         float y = getY();
         float regionHeight = currentTexture.getRegionHeight();
-        batch.draw(currentRegion, x, y, plusWidth, getScaleX() * regionHeight);
+        batch.draw(currentRegion, x, y, plusWidth, getScaleY() * regionHeight);
         x += plusWidth;
         for (int n5 = 0; n5 < string.length(); n5++) {
             TextureRegion textureRegion = digits[Integer.parseInt("" + string.charAt(n5))];

@@ -252,8 +252,15 @@ public final class ChainBoard {
         while (iterator.hasNext()) {
             BallActor checkBall = iterator.next();
             int ballIdx = this.tiles.indexOf(checkBall, true);
-            // A ball with nothing before it, or one no longer on the board, is skipped and stays
-            // pending.
+            // A ball no longer on the board (its own match removed it) is dropped; one with
+            // nothing before it is skipped and stays pending.
+            if (ballIdx < 0) {
+                iterator.remove();
+                if (this.pending.size == 0) {
+                    this.matchPending = false;
+                }
+                continue;
+            }
             if (ballIdx - 1 < 0) {
                 continue;
             }

@@ -281,4 +281,13 @@ public final class LevelSelectScreen extends BaseScreen implements ButtonListene
 			GameApp.setScreen(new LoadingScreen(Integer.parseInt(event.getId())));
 		}
 	}
+
+	/**
+	 * Each visit builds a new screen, so this one's stage is freed when it is left.
+	 */
+	@Override
+	public void hide() {
+		disposeAfterFrame(stage);
+	}
+
 }

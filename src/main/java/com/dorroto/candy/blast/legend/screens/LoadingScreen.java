@@ -94,4 +94,12 @@ public final class LoadingScreen extends BaseScreen {
 		stage.draw();
 	}
 
+	/**
+	 * Each visit builds a new screen, so this one's stage is freed when it is left.
+	 */
+	@Override
+	public void hide() {
+		disposeAfterFrame(stage);
+	}
+
 }

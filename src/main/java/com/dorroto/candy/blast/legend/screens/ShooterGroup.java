@@ -195,7 +195,7 @@ public class ShooterGroup extends BaseStage {
         // Each Timer task cancels itself and raises its pending flag when it runs while paused;
         // only those tasks are rescheduled here, each with its own repeat interval.
         if (launchPending) {
-            Timer.schedule(launchTask, 0, 0.015f);
+            Timer.schedule(launchTask, 0, 0.01f);
             launchPending = false;
         }
         if (flyPending) {
@@ -367,7 +367,7 @@ public class ShooterGroup extends BaseStage {
     public boolean touchDown(int x, int y, int pointer, int button) {
         if (!inputEnabled || PassScreen.instance.isVisible() || FailScreen.instance.isVisible()
                 || PauseMenu.instance.isVisible()) {
-            return super.touchUp(x, y, pointer, button);
+            return super.touchDown(x, y, pointer, button);
         }
         if (!tryGrabCannon(x, y, false)) {
             if (level.getType() != 1) {

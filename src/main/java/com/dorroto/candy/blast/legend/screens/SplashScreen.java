@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Align;
 import com.mivinia.common.GameConfig;
 import com.mivinia.common.core.GameApp;
@@ -74,6 +75,14 @@ public final class SplashScreen extends BaseScreen {
 		super.render(delta);
 
 		stage.draw();
+	}
+
+	/**
+	 * Shown once: its stage and the logo texture are freed when it is left.
+	 */
+	@Override
+	public void hide() {
+		disposeAfterFrame(stage, ((TextureRegionDrawable) logoImage.getDrawable()).getRegion().getTexture());
 	}
 
 }

@@ -1,5 +1,7 @@
 package com.dorroto.candy.blast.legend.screens;
 
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Timer;
 import com.dorroto.candy.blast.legend.actor.BallActor;
@@ -92,6 +94,34 @@ public class PlayRoundTest {
         waitFor("a burst", 3, () -> game().score != 0);
         assertEquals("three balls scored", 60, onGdx(() -> game().score).intValue());
         assertFalse(onGdx(() -> tiles(0).contains(match, true) || match.getStage() != null));
+    }
+
+    @Test
+    public void aShotThatBurstsAcrossAGapLeavesNoGapCheckPending() {
+        open(1);
+        run(() -> {
+            Array<BallActor> tiles = tiles(0);
+            Array<Array<Float>> path = get(row(0), "path");
+            for (int i = 0; i < tiles.size; i++) {
+                tiles.get(i).setBallType(i < tiles.size - 3 ? 1 : 0);
+                if (i >= tiles.size - 2) {
+                    tiles.get(i).placeAt(tiles.get(i).getIndex() + 40, path);
+                }
+            }
+            // the shot, flying along the path, lands behind the two front balls and bursts with
+            // them; a ball of its colour waits across the gap behind it
+            BallActor hit = tiles.get(tiles.size - 2);
+            BallActor shot = game().cannon.takeCurrent();
+            shot.setBallType(0);
+            Array<Float> at = path.get(hit.getIndex() - 20);
+            shot.setPosition(at.get(0), at.get(1), Align.center);
+            game().addActor(shot);
+            assertTrue(row(0).pullTile(shot, MathUtils.atan2(hit.getY() - shot.getY(), hit.getX() - shot.getX()) * MathUtils.radDeg));
+        });
+        waitFor("a burst", 3, () -> game().score != 0);
+        sleep(600);
+        assertEquals(0, onGdx(() -> ((Array<?>) get(row(0), "pending")).size).intValue());
+        assertFalse(onGdx(() -> get(row(0), "matchPending")));
     }
 
     @Test
