@@ -5,6 +5,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 import com.dorroto.candy.blast.legend.assets.Assets;
 import com.dorroto.candy.blast.legend.screens.ShooterGroup;
 
@@ -35,7 +36,7 @@ public final class BallQueue extends Group {
         addActor(this.shooter);
         setSize(173.0f, 145.0f);
         // Centred origin so aimAt rotates the group about its middle.
-        setOrigin(1);
+        setOrigin(Align.center);
     }
 
     public final void start() {
@@ -134,24 +135,24 @@ public final class BallQueue extends Group {
     }
 
     public final void aimAt(int screenX, int screenY) {
-        // Screen coordinates are converted to the board's stage coordinates. 57.295776 converts
-        // radians to degrees, and the extra 180 makes the group's left side, where the current
+        // Screen coordinates are converted to the board's stage coordinates. The angle is turned
+        // into degrees, and the extra 180 makes the group's left side, where the current
         // ball sits, face the point.
         this.aimPoint.set(screenX, screenY);
         this.aimPoint.set(this.board.screenToStageCoordinates(this.aimPoint));
         float dx = this.aimPoint.x - this.centerX;
         float dy = this.aimPoint.y - this.centerY;
-        setRotation(MathUtils.atan2(dy, dx) * 57.295776f + 180.0f);
+        setRotation(MathUtils.atan2(dy, dx) * MathUtils.radiansToDegrees + 180.0f);
     }
 
     private BallActor createBall() {
-        BallActor nextBall = null;
+        BallActor ball = null;
         // With no type enabled, a type-0 ball is produced.
         if (!(this.hasBall0 || this.hasBall1 || this.hasBall2 || this.hasBall3 || this.hasBall4)) {
-            nextBall = new BallActor(0);
+            ball = new BallActor(0);
         } else {
             // draw random types until one of the enabled colors comes up
-            while (nextBall == null) {
+            while (ball == null) {
                 // The loop ends only when board.randomIndex() returns an enabled type, so at least
                 // one enabled type must be reachable from it.
                 int ballType = this.board.randomIndex();
@@ -159,38 +160,38 @@ public final class BallQueue extends Group {
                 switch (ballType) {
                     case 0:
                         if (this.hasBall0) {
-                            nextBall = new BallActor(ballType);
+                            ball = new BallActor(ballType);
                             break;
                         }
                         break;
                     case 1:
                         if (this.hasBall1) {
-                            nextBall = new BallActor(ballType);
+                            ball = new BallActor(ballType);
                             break;
                         }
                         break;
                     case 2:
                         if (this.hasBall2) {
-                            nextBall = new BallActor(ballType);
+                            ball = new BallActor(ballType);
                             break;
                         }
                         break;
                     case 3:
                         if (this.hasBall3) {
-                            nextBall = new BallActor(ballType);
+                            ball = new BallActor(ballType);
                             break;
                         }
                         break;
                     case 4:
                         if (this.hasBall4) {
-                            nextBall = new BallActor(ballType);
+                            ball = new BallActor(ballType);
                             break;
                         }
                         break;
                 }
             }
         }
-        return nextBall;
+        return ball;
     }
 
     /**

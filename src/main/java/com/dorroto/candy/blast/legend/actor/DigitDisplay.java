@@ -34,7 +34,7 @@ public final class DigitDisplay extends Actor {
         float totalWidth = 0.0f;
         for (int i = 0; i < numberString.length(); i++) {
             int digit = Integer.parseInt("" + numberString.charAt(i));
-            totalWidth += (float) this.digits[digit].getRegionWidth();
+            totalWidth += this.digits[digit].getRegionWidth();
         }
         // When centred, x is the middle of the run. For example, three 20-wide digits start 30
         // pixels to the left.
@@ -44,13 +44,13 @@ public final class DigitDisplay extends Actor {
         for (int i = 0; i < numberString.length(); i++) {
             int digit = Integer.parseInt("" + numberString.charAt(i));
             batch.draw(this.digits[digit], x, y, this.digits[digit].getRegionWidth(), this.digits[digit].getRegionHeight());
-            x += (float) this.digits[digit].getRegionWidth();
+            x += this.digits[digit].getRegionWidth();
         }
     }
 
     @Override // com.badlogic.gdx.scenes.scene2d.Actor
-    public final void draw(Batch batch, float f2) {
-        super.draw(batch, f2);
+    public final void draw(Batch batch, float parentAlpha) {
+        super.draw(batch, parentAlpha);
         // The stored value is drawn uncentred from the actor's corner.
         drawNumber(batch, this.value, getX(), getY(), false);
     }

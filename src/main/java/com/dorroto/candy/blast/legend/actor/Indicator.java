@@ -3,6 +3,7 @@ package com.dorroto.candy.blast.legend.actor;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.Align;
 import com.dorroto.candy.blast.legend.assets.Assets;
 
 /**
@@ -25,24 +26,24 @@ public final class Indicator extends Actor {
 
     public Indicator() {
         setSize(this.texture.getRegionWidth(), this.texture.getRegionHeight());
-        setOrigin(1);
+        setOrigin(Align.center);
     }
 
-    public final void setStart(float f2, float f3, float f4) {
-        this.startX = f2;
-        this.startY = f3;
-        this.startAngle = f4;
+    public final void setStart(float x, float y, float angle) {
+        this.startX = x;
+        this.startY = y;
+        this.startAngle = angle;
     }
 
-    public final void setEnd(float f2, float f3, float f4) {
-        this.endX = f2;
-        this.endY = f3;
-        this.endAngle = f4;
+    public final void setEnd(float x, float y, float angle) {
+        this.endX = x;
+        this.endY = y;
+        this.endAngle = angle;
     }
 
     @Override
-    public final void draw(Batch batch, float f2) {
-        super.draw(batch, f2);
+    public final void draw(Batch batch, float parentAlpha) {
+        super.draw(batch, parentAlpha);
         if (this.startX != -1.0f || this.startY != -1.0f) {
             // Subtracting the origin centres the sprite on the point. Scale is fixed at 1, so the
             // actor's own scale has no effect.

@@ -19,23 +19,23 @@ public final class NumberLabel extends Actor {
 
     public NumberLabel() {
         digits = new TextureRegion[10];
-        for (int i2 = 0; i2 < 10; i2++) {
-            digits[i2] = Assets.getInstance().getRegion("le" + i2);
+        for (int i = 0; i < 10; i++) {
+            digits[i] = Assets.getInstance().getRegion("le" + i);
         }
         plusTexture = Assets.getInstance().getRegion("leplus");
         minusTexture = Assets.getInstance().getRegion("lejian");
     }
 
-    public final void setValue(int i2) {
-        value = i2;
+    public final void setValue(int value) {
+        this.value = value;
     }
 
     @Override
-    public final void draw(Batch batch, float f2) {
-        super.draw(batch, f2);
-        Color color2 = new Color(getColor().r, getColor().g, getColor().b, getColor().a * f2);
-        Color color3 = batch.getColor().cpy();
-        batch.setColor(color2);
+    public final void draw(Batch batch, float parentAlpha) {
+        super.draw(batch, parentAlpha);
+        Color color = new Color(getColor().r, getColor().g, getColor().b, getColor().a * parentAlpha);
+        Color batchColor = batch.getColor().cpy();
+        batch.setColor(color);
         String string = "";
         // Zero and positive values get the plus glyph. Negative values get the minus glyph plus
         // the digits of -value. The value must be above Integer.MIN_VALUE, whose negation stays
@@ -49,28 +49,25 @@ public final class NumberLabel extends Actor {
             string = "" + -value;
         }
         float x = getX();
-        float f_0 = 0.0f;
-        for (int n4 = 0; n4 < string.length(); n4++) {
-            TextureRegion textureRegion = digits[Integer.parseInt("" + string.charAt(n4))];
-            f_0 += textureRegion.getRegionWidth() * getScaleX();
+        float digitsWidth = 0.0f;
+        for (int i = 0; i < string.length(); i++) {
+            TextureRegion textureRegion = digits[Integer.parseInt("" + string.charAt(i))];
+            digitsWidth += textureRegion.getRegionWidth() * getScaleX();
         }
         // Example at scale 1: a 20-wide sign and two 15-wide digits give a 50-wide run, so x moves
         // left by 25.
-        x -= (currentTexture.getRegionWidth() * getScaleX() + f_0) / 2.0f;
-        float plusWidth = currentTexture.getRegionWidth() * getScaleX();
-        TextureRegion currentRegion = currentTexture;
-        float y = getY();
-        float regionHeight = currentTexture.getRegionHeight();
-        batch.draw(currentRegion, x, y, plusWidth, getScaleY() * regionHeight);
-        x += plusWidth;
-        for (int n5 = 0; n5 < string.length(); n5++) {
-            TextureRegion textureRegion = digits[Integer.parseInt("" + string.charAt(n5))];
+        x -= (currentTexture.getRegionWidth() * getScaleX() + digitsWidth) / 2.0f;
+        float signWidth = currentTexture.getRegionWidth() * getScaleX();
+        batch.draw(currentTexture, x, getY(), signWidth, getScaleY() * currentTexture.getRegionHeight());
+        x += signWidth;
+        for (int i = 0; i < string.length(); i++) {
+            TextureRegion textureRegion = digits[Integer.parseInt("" + string.charAt(i))];
             float digitWidth = textureRegion.getRegionWidth() * getScaleX();
             float digitHeight = textureRegion.getRegionHeight() * getScaleY();
             batch.draw(textureRegion, x, getY(), digitWidth, digitHeight);
             x += textureRegion.getRegionWidth() * getScaleX();
         }
         // Puts back the colour the batch had before this label drew.
-        batch.setColor(color3);
+        batch.setColor(batchColor);
     }
 }

@@ -31,7 +31,7 @@ public final class PauseMenu extends BaseDialog implements ButtonListener {
         this.assets = Assets.getInstance();
         this.background = this.assets.getRegion("levelbg");
         Image image = new Image(this.assets.getRegion("pasuedtitle"));
-        image.setPosition((720.0f - image.getWidth()) / 2.0f, 670.0f);
+        image.setPosition((GameConfig.screenWidth - image.getWidth()) / 2.0f, 670.0f);
         addActor(image);
         this.playButton = new TextureButton(this.assets.getRegion("playbutton"), "btnPlay");
         this.playButton.setListener(this);
@@ -83,8 +83,8 @@ public final class PauseMenu extends BaseDialog implements ButtonListener {
     }
 
     @Override
-    public final void drawBackground(Batch batch, float f2) {
-        super.drawBackground(batch, f2);
+    public final void drawBackground(Batch batch, float parentAlpha) {
+        super.drawBackground(batch, parentAlpha);
         // Drawn after the base background, stretched to fill the full screen size.
         batch.draw(this.background, 0.0f, 0.0f, GameConfig.screenWidth, GameConfig.screenHeight);
     }

@@ -39,26 +39,26 @@ public final class ProgressBar extends Actor {
     /**
      * Resets progress to 0 and takes the target, in percent, from the second argument.
      */
-    public final void resetProgress(int i2, int i3) {
+    public final void resetProgress(int unused, int target) {
         this.progress = 0;
-        this.target = i3;
+        this.target = target;
     }
 
     @Override
-    public final void draw(Batch batch, float f2) {
-        super.draw(batch, f2);
+    public final void draw(Batch batch, float parentAlpha) {
+        super.draw(batch, parentAlpha);
         // visible part of the region, in percent of its full size
         this.drawWidth = (int) (Math.abs(this.progress - this.target) / 100.0f * this.regionWidth);
         // With maxValue 100 the full height is used. Example: progress 0 and target 60 on a
         // 200-wide region draw 120 pixels.
         this.drawHeight = (int) (Math.abs(0 - this.maxValue) / 100.0f * this.regionHeight);
-        int i2 = this.regionX + ((int) ((this.progress / 100.0f) * this.regionX));
-        int i3 = this.regionY + ((int) (0.0f * this.regionY));
+        int srcX = this.regionX + ((int) ((this.progress / 100.0f) * this.regionX));
+        int srcY = this.regionY + ((int) (0.0f * this.regionY));
         this.scaledWidth = (int) (this.widthRatio * this.drawWidth);
         this.scaledHeight = (int) (this.heightRatio * this.drawHeight);
         // Drawn unrotated at scale 1 from the actor's corner, using the source rectangle computed
         // above.
-        batch.draw(this.texture, getX(), getY(), 0.0f, 0.0f, this.scaledWidth, this.scaledHeight, 1.0f, 1.0f, 0.0f, i2, i3, this.drawWidth, this.drawHeight, false, false);
+        batch.draw(this.texture, getX(), getY(), 0.0f, 0.0f, this.scaledWidth, this.scaledHeight, 1.0f, 1.0f, 0.0f, srcX, srcY, this.drawWidth, this.drawHeight, false, false);
     }
 
     private int progress;
