@@ -46,7 +46,6 @@ public final class ChainBoard {
         this.chainCombo = 0;
         this.bestCombo = 0;
         this.doubleCount = 0;
-        this.capacity = 10;
         this.progress = 0;
         this.pendingCount = 0;
         this.pending = new Array<>();
@@ -336,8 +335,6 @@ public final class ChainBoard {
                 group.add(this.tiles.get(i));
                 // Only the connected run ending at the slot moves; balls beyond a gap stay put.
                 while (i > 0 && this.tiles.get(i).getIndex() - this.tiles.get(i - 1).getIndex() <= 27) {
-                    this.tiles.get(i);
-                    this.tiles.get(i - 1);
                     group.add(this.tiles.get(i - 1));
                     --i;
                 }
@@ -385,14 +382,14 @@ public final class ChainBoard {
         // near either end of the path only the side that exists is used.
         if (this.tiles.get(impactIdx).getIndex() - 27 >= 0) {
             Array<Float> behind = this.path.get(this.tiles.get(impactIdx).getIndex() - 27);
-            float back = behind.get(0), backY = behind.get(1);
-            float behindDist = (float) Math.sqrt((pullBall.getX() - back) * (pullBall.getX() - back)
-                    + (pullBall.getY() - backY) * (pullBall.getY() - backY));
+            float behindX = behind.get(0), behindY = behind.get(1);
+            float behindDist = (float) Math.sqrt((pullBall.getX() - behindX) * (pullBall.getX() - behindX)
+                    + (pullBall.getY() - behindY) * (pullBall.getY() - behindY));
             if (this.tiles.get(impactIdx).getIndex() + 27 < this.path.size) {
                 Array<Float> ahead = this.path.get(this.tiles.get(impactIdx).getIndex() + 27);
-                float fwd = ahead.get(0), fwdY = ahead.get(1);
-                float aheadDist = (float) Math.sqrt((pullBall.getX() - fwd) * (pullBall.getX() - fwd)
-                        + (pullBall.getY() - fwdY) * (pullBall.getY() - fwdY));
+                float aheadX = ahead.get(0), aheadY = ahead.get(1);
+                float aheadDist = (float) Math.sqrt((pullBall.getX() - aheadX) * (pullBall.getX() - aheadX)
+                        + (pullBall.getY() - aheadY) * (pullBall.getY() - aheadY));
                 chooseAhead = behindDist > aheadDist;
             }
             else {
@@ -567,14 +564,12 @@ public final class ChainBoard {
 
             // doubleCount rises once per chain, when the combo first reaches 2.
             if (chainCombo >= 2) {
-                ShooterGroup gs = this.game;
-                int comboNum = chainCombo;
                 float cx = this.game.cannon.getX();
                 float cy = this.game.cannon.getY();
-                PlaceholderActor label = new PlaceholderActor(comboNum);
+                PlaceholderActor label = new PlaceholderActor(chainCombo);
                 label.setPosition(cx, cy + 50.0f);
                 label.setScale(0.4f);
-                gs.addActor(label);
+                this.game.addActor(label);
                 label.getColor().a = 1.0f;
                 label.addAction(Actions.sequence(Actions.parallel(Actions.moveTo(cx, cy + 100.0f, 2.0f), Actions.alpha(0.2f, 2.0f)), Actions.removeActor()));
             }
@@ -588,13 +583,12 @@ public final class ChainBoard {
                 if (matchBall.getIndex() >= 0) {
                     this.game.showScorePopup(this.chainCombo * ((k + 1) * 10), this.path.get(matchBall.getIndex()).get(0),
                             this.path.get(matchBall.getIndex()).get(1) + 54.0f);
-                    ShooterGroup gs2 = this.game;
                     int ballVal = matchBall.getBallType();
                     float bx = this.path.get(matchBall.getIndex()).get(0);
                     float by = this.path.get(matchBall.getIndex()).get(1);
                     BombAnimation fx = new BombAnimation(ballVal);
                     fx.setPosition(bx, by);
-                    gs2.addActor(fx);
+                    this.game.addActor(fx);
                 }
             }
             ComboStats.getInstance().record(this.chainCombo);
@@ -604,9 +598,9 @@ public final class ChainBoard {
                 this.progress = this.tiles.get(this.tiles.size - 1).getIndex();
                 this.game.onFlyFinished();
             }
-            for (int i2 = 0; i2 < matched.size; ++i2) {
-                this.game.getRoot().removeActor(matched.get(i2));
-                this.tiles.removeValue(matched.get(i2), true);
+            for (int i = 0; i < matched.size; ++i) {
+                this.game.getRoot().removeActor(matched.get(i));
+                this.tiles.removeValue(matched.get(i), true);
             }
             this.game.handleHit(matched.get(0).getBallType());
             // If the balls meeting over the removed run share a color, the chain goes on through
