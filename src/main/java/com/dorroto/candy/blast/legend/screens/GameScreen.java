@@ -24,7 +24,7 @@ public final class GameScreen extends BaseScreen implements ButtonListener, Over
 	public static GameScreen instance;
 
 	/**
-	 * Pause Popup
+	 * House-ad popup
 	 */
 	HouseAdView popupAd;
 

@@ -118,12 +118,12 @@ public final class LevelSelectScreen extends BaseScreen implements ButtonListene
 		// page 3.
 		int levelIndex = 1;
 		for (int i = 0; i < 4; i++) {
-			Table testTable = new Table().pad(0,0,0,0);
-			testTable.defaults().pad(20, 20, 0, 20);
+			Table pageTable = new Table().pad(0,0,0,0);
+			pageTable.defaults().pad(20, 20, 0, 20);
 
-			testTable.setBackground(new TextureRegionDrawable(assets.getRegion("levelselectbg")));
+			pageTable.setBackground(new TextureRegionDrawable(assets.getRegion("levelselectbg")));
 			for (int y = 0; y < 3; y++) {
-				testTable.row();
+				pageTable.row();
 				for (int x = 0; x < 3; x++) {
 					Level level = LevelManager.getInstance().getLevel(levelIndex++);
 					String starTexName = "star" + level.getStarCount();
@@ -134,7 +134,7 @@ public final class LevelSelectScreen extends BaseScreen implements ButtonListene
 					}
 					TextureRegion starTex = assets.getRegion(starTexName);
 					BallButton button = new BallButton(starTex, level);					
-					testTable.add(button);
+					pageTable.add(button);
 					
 					if (level.isLocked()) {
 						// Locked buttons take no touches, so onClick only ever receives unlocked
@@ -146,7 +146,7 @@ public final class LevelSelectScreen extends BaseScreen implements ButtonListene
 				}
 			}
 
-			levelScroll.addPage(testTable);
+			levelScroll.addPage(pageTable);
 
 			pageIndicators[i] = new SelectableBall();
 			// The four indicators sit 60 px apart at x = 240, 300, 360 and 420.

@@ -4,6 +4,7 @@ import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.mivinia.common.GameConfig;
 import com.mivinia.common.core.GameApp;
 import com.mivinia.common.ui.BaseScreen;
 import com.mivinia.common.ui.BaseStage;
@@ -35,8 +36,8 @@ public final class LoadingScreen extends BaseScreen {
 		// Centered on a 720x1280 layout.
 		loadingImage
 				.setPosition(
-						(720.0f - loadingImage.getWidth()) / 2,
-						(1280.0f - loadingImage.getHeight()) / 2);
+						(GameConfig.screenWidth - loadingImage.getWidth()) / 2,
+						(GameConfig.screenHeight - loadingImage.getHeight()) / 2);
 		stage.addActor(loadingImage);
 	}
 	

@@ -341,9 +341,9 @@ public class ShooterGroup extends BaseStage {
     }
 
     /**
-     * 检查是否点在炮台上，actual 为 true 时交换炮台上的球
+     * 检查是否点在炮台上，swap 为 true 时交换炮台上的球
      */
-    private boolean tryGrabCannon(float x, float y, boolean actual) {
+    private boolean tryGrabCannon(float x, float y, boolean swap) {
         Vector2 point = new Vector2();
         point.set(x, y);
         point = screenToStageCoordinates(point);
@@ -355,7 +355,7 @@ public class ShooterGroup extends BaseStage {
                 && cannon.isActive()) {
             // Only touchUp passes true, so a press or drag on the cannon never swaps balls; only
             // the release does.
-            if (actual) {
+            if (swap) {
                 cannon.swapBalls();
             }
             return true;
@@ -448,14 +448,14 @@ public class ShooterGroup extends BaseStage {
         if (inputEnabled && cannon.isActive()) {
             float rotation = cannon.getRotation();
             BallActor ball = cannon.takeCurrent();
-            float effBalRotatedX = MathUtils.cosDeg(rotation);
-            float effBalRotatedY = MathUtils.sinDeg(rotation);
+            float cosRotation = MathUtils.cosDeg(rotation);
+            float sinRotation = MathUtils.sinDeg(rotation);
             float cx = ball.getX(), cy = ball.getY();
             float ox = cannon.getOriginX(), oy = cannon.getOriginY();
             // Rotates the ball's offset from the cannon origin by the cannon angle, so the ball
             // starts from the rotated barrel and not the unrotated one.
-            float rx = (cx - ox) * effBalRotatedX - (cy - oy) * effBalRotatedY + cx;
-            float ry = (cx - ox) * effBalRotatedY + (cy - oy) * effBalRotatedX + cy;
+            float rx = (cx - ox) * cosRotation - (cy - oy) * sinRotation + cx;
+            float ry = (cx - ox) * sinRotation + (cy - oy) * cosRotation + cy;
             ball.setX(rx + cannon.getX() + 83);
             ball.setY(ry + cannon.getY() - ball.getHeight() / 2 + 22);
             addActor(ball);
