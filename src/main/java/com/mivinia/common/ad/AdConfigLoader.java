@@ -25,13 +25,13 @@ final class AdConfigLoader extends Thread {
 
 			// 其他配置广告需要的数据
 			try {
-				String data2 = data[2].replace("\r", "");
-				String[] arr2 = Utils.split(data2, "\n");
+				String settings = data[2].replace("\r", "");
+				String[] lines = Utils.split(settings, "\n");
 
-				for (int i = 0; i < arr2.length; i++) {
-					String[] arr = Utils.split(arr2[i], ":");
-					prefs.putString(arr[0], arr[1]);
-					Gdx.app.log("AdLoader - loadConifg - ", arr[0] + " " + arr[1]);
+				for (int i = 0; i < lines.length; i++) {
+					String[] pair = Utils.split(lines[i], ":");
+					prefs.putString(pair[0], pair[1]);
+					Gdx.app.log("AdLoader - loadConifg - ", pair[0] + " " + pair[1]);
 				}
 				prefs.flush();
 			} catch (Exception e) {

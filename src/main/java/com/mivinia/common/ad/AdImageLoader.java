@@ -268,8 +268,7 @@ public class AdImageLoader {
 	public static String getIosAppId(String key) {
 		if (Gdx.app.getType() == Application.ApplicationType.iOS) {
 			Preferences prefs = PrefsManager.getPreferences();
-			String ios_app_id = prefs.getString(key + "_iosappid", "xxxxxxx");
-			return ios_app_id;
+			return prefs.getString(key + "_iosappid", "xxxxxxx");
 		} else {
 			return "";
 		}
@@ -403,20 +402,20 @@ public class AdImageLoader {
 
 		String[] adArr = iconAdList;
 
-		Array<Point> adArr1 = new Array<Point>();
+		Array<Point> shownAds = new Array<Point>();
 		if (adArr != null && adArr.length > 0) {
 			for (int i = 0; i < adArr.length; i++) {
 				int showTimes = prefs.getInteger(adArr[i] + "_showTimes_iconad", 0);
 				if (!hides.containsKey(adArr[i]) && isImageCached(adArr[i], AdType.iconAd)) {
-					adArr1.add(new Point(i, showTimes));
+					shownAds.add(new Point(i, showTimes));
 				}
 			}
 			boolean ad_sort = Utils.parseBoolean(prefs.getString("iconAdSort", "true"), true);
-			if (adArr1.size > 0 && ad_sort) {
-				adArr1.sort(new IconAdComparator());
+			if (shownAds.size > 0 && ad_sort) {
+				shownAds.sort(new IconAdComparator());
 			}
 		}
-		return adArr1;
+		return shownAds;
 	}
 
 	public static String pickFullAd(com.mivinia.common.PlatformInfo currInfo, boolean isFullAd) {
