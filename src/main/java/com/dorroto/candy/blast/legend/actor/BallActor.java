@@ -53,10 +53,10 @@ public final class BallActor extends Actor {
     @Override
     public void draw(Batch batch, float parentAlpha) {
         Color color = getColor();
-        Color old = batch.getColor().cpy();
+        float old = batch.getPackedColor();
         batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
         batch.draw(this.region, getX(), getY(), getOriginX(), getOriginY(), getWidth(), getHeight(),
                 getScaleX(), getScaleY(), getRotation());
-        batch.setColor(old);
+        batch.setPackedColor(old);
     }
 }

@@ -72,7 +72,7 @@ public final class BallButton extends Actor implements Clickable {
         Color color = getColor();
         // The batch colour is saved here and restored at the end, so later actors are not tinted
         // by this button.
-        Color batchColor = batch.getColor().cpy();
+        float batchColor = batch.getPackedColor();
         batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
         float x = getX();
         float y = getY();
@@ -93,6 +93,6 @@ public final class BallButton extends Actor implements Clickable {
         if (!this.level.isLocked()) {
             this.counter.drawNumber(batch, this.level.getNumber(), x + 68.0f, y + 54.0f, true);
         }
-        batch.setColor(batchColor);
+        batch.setPackedColor(batchColor);
     }
 }

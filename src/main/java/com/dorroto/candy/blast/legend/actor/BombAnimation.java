@@ -24,12 +24,12 @@ public final class BombAnimation extends Actor {
     @Override
     public void draw(Batch batch, float parentAlpha) {
         Color color = getColor();
-        Color old = batch.getColor().cpy();
+        float old = batch.getPackedColor();
         batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
         float halfW = getWidth() / 2.0f;
         float halfH = getHeight() / 2.0f;
         batch.draw(this.region, getX() - halfW, getY() - halfH, halfW, halfH, getWidth(), getHeight(),
                 getScaleX(), getScaleY(), getRotation());
-        batch.setColor(old);
+        batch.setPackedColor(old);
     }
 }

@@ -1,6 +1,5 @@
 package com.dorroto.candy.blast.legend.actor;
 
-import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -33,9 +32,8 @@ public final class NumberLabel extends Actor {
     @Override
     public final void draw(Batch batch, float parentAlpha) {
         super.draw(batch, parentAlpha);
-        Color color = new Color(getColor().r, getColor().g, getColor().b, getColor().a * parentAlpha);
-        Color batchColor = batch.getColor().cpy();
-        batch.setColor(color);
+        float batchColor = batch.getPackedColor();
+        batch.setColor(getColor().r, getColor().g, getColor().b, getColor().a * parentAlpha);
         String string = "";
         // Zero and positive values get the plus glyph. Negative values get the minus glyph plus
         // the digits of -value. The value must be above Integer.MIN_VALUE, whose negation stays
@@ -68,6 +66,6 @@ public final class NumberLabel extends Actor {
             x += textureRegion.getRegionWidth() * getScaleX();
         }
         // Puts back the colour the batch had before this label drew.
-        batch.setColor(batchColor);
+        batch.setPackedColor(batchColor);
     }
 }

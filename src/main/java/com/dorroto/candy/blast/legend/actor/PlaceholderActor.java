@@ -32,7 +32,7 @@ public final class PlaceholderActor extends Actor {
     @Override
     public void draw(Batch batch, float parentAlpha) {
         Color color = getColor();
-        Color old = batch.getColor().cpy();
+        float old = batch.getPackedColor();
         batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
         float x = getX();
         float y = getY();
@@ -43,6 +43,6 @@ public final class PlaceholderActor extends Actor {
             batch.draw(digit, x, y, digit.getRegionWidth() * getScaleX(), digit.getRegionHeight() * getScaleY());
             x += digit.getRegionWidth() * getScaleX();
         }
-        batch.setColor(old);
+        batch.setPackedColor(old);
     }
 }
